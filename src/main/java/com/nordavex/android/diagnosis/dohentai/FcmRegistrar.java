@@ -29,12 +29,12 @@ import org.json.JSONObject;
  *
  */
 public class FcmRegistrar {
-	/** ドメインを保持します */
-	private final String host = "appserver.example";
+	/** サーバーの URL を保持します システムプロパティ appserver.url で変更できます */
+	private final String host = System.getProperty("appserver.url", "https://appserver.example");
 	/** POST先のベースURL を保持します */
-	private final String registerBaseUrl = "https://" + host + "/regist/android/";
+	private final String registerBaseUrl = host + "/regist/android/";
 	/** POST先のベースURL を保持します */
-	private final String loadBaseUrl = "https://" + host + "/load/android/";
+	private final String loadBaseUrl = host + "/load/android/";
 	/** POST先のFCMリジストリAPI URL を保持します */
 	private final String fcmRegisterUrl = registerBaseUrl + "fcm_register.php";
 	/** POST先のFCMプロフィールAPI URL を保持します */
