@@ -34,6 +34,7 @@ public class DiagnosisActivityTest {
 		final boolean highest;
 		int sum = 0;
 		int answered = 0;
+		String shareMessage;
 		boolean sawTyping = false;
 
 		Run(boolean highest) {
@@ -59,6 +60,7 @@ public class DiagnosisActivityTest {
 			if (!answer.isShown()) {
 				sum += best;
 				answered++;
+				shareMessage = AppCommon.shareMessage;
 			}
 		}
 	}
@@ -88,13 +90,13 @@ public class DiagnosisActivityTest {
 		String highestTitle = new PercentResults(false).GetResult(highest.sum).getResultTitle();
 		assertNotEquals("あなたの変態度は10％です", highestTitle);
 		assertResult(highest, highestTitle);
-		assertEquals(highestTitle, AppCommon.shareMessage);
 	}
 
 	private static void assertResult(Run run, String title) {
 		assertEquals(View.GONE, run.activity.findViewById(R.id.ll_question).getVisibility());
 		assertEquals(View.VISIBLE, run.activity.findViewById(R.id.sv_result).getVisibility());
 		assertEquals(title, ((TextView) run.activity.findViewById(R.id.tv_result_title)).getText().toString());
+		assertEquals(title, run.shareMessage);
 		DiagnoseResult result = (DiagnoseResult) new PercentResults(false).GetResult(run.sum);
 		assertEquals(result.getResultDetail(), ((TextView) run.activity.findViewById(R.id.tv_result_detail)).getText().toString());
 		assertEquals(result.getSharedDetail(), ((TextView) run.activity.findViewById(R.id.tv_result_shared_detail)).getText().toString());
