@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,7 +69,7 @@ public class DiagnosisActivityTest {
 	@Test
 	public void diagnosisShowsTheBandForTheSumOfTheChosenAnswers() throws Exception {
 		Map<String, List<Integer>> points = new HashMap<>();
-		DiagnosisQuestionSet allQuestions = new DiagnosisQuestionSet(Robolectric.setupActivity(DiagnosisActivity.class), 40, false, false, null);
+		DiagnosisQuestionSet allQuestions = new DiagnosisQuestionSet(RuntimeEnvironment.getApplication(), 40, false, false, null);
 		while (!allQuestions.IsFinish()) {
 			allQuestions.GetNextQuestion();
 			points.put(allQuestions.getNowQuestion().getMainQuestion(), allQuestions.getNowQuestion().getPoints());
