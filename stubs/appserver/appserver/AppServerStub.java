@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -75,14 +76,15 @@ public class AppServerStub {
 		server.stop(0);
 	}
 
-	/** Reads the posted form (key=value pairs joined by &, as FcmRegistrar sends them) and writes the answer. */
+	/** Reads the posted form (URL-encoded key=value pairs joined by &, as FcmRegistrar sends them) and writes the answer. */
 	private static HttpHandler exchange(java.util.function.Function<Map<String, String>, String> answer) {
 		return (HttpExchange exchange) -> {
 			Map<String, String> form = new HashMap<>();
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			for (String pair : body.split("&")) {
 				String[] keyValue = pair.split("=", 2);
-				form.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+				form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+						keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
 			}
 			byte[] response = answer.apply(form).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, response.length);

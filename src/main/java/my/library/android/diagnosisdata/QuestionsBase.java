@@ -125,14 +125,16 @@ public abstract class QuestionsBase implements Runnable, Handler.Callback {
 	
 	public void ShowQuestion(){
 		if(tdInduction != null && tdInduction.isAlive()){
+			// Stops the previous animation thread and waits at most one second for it.
+			tdInduction.interrupt();
 			try {
-				// Waits at most one second for the previous animation thread, then drops it even
-				// if it is still running.
 				tdInduction.join(WAIT_BEFORE_JOIN);
 			} catch (InterruptedException ex) {
 			}
 			tdInduction = null;
 		}
+		// Ticks that the previous thread has already posted would run on into this question.
+		hdInterface.removeMessages(0);
 		QuestionTypeBase question = nowQuestion;
 		SetAnswers(question);
 		tdInduction = new Thread(this);
@@ -205,6 +207,9 @@ public abstract class QuestionsBase implements Runnable, Handler.Callback {
 			try {
 				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
+				// ShowQuestion has moved on to the next question. The flag stays set for subclasses.
+				Thread.currentThread().interrupt();
+				return;
 			}
 			hdInterface.sendEmptyMessage(0);
 		}

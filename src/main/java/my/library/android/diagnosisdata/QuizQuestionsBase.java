@@ -409,7 +409,8 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
     public void run() {
         super.run();
 
-        if (IsLimitRequest()) {
+        // No timing for a question that ShowQuestion has already replaced.
+        if (IsLimitRequest() && !Thread.currentThread().isInterrupted()) {
             // The long multiplication avoids int overflow. A limit of 4 puts the end 4000 ms from
             // now.
             timeLimitEpoc = System.currentTimeMillis() + timeLimit * 1000L;

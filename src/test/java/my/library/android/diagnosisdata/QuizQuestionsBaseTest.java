@@ -1,6 +1,7 @@
 package my.library.android.diagnosisdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,16 @@ public class QuizQuestionsBaseTest {
 		assertEquals(Arrays.asList(false), quiz.getAnswerHistory());
 		showErrataWait();
 		assertEquals(1, finished);
+	}
+
+	@Test
+	public void theNextQuestionStopsThePreviousQuestionsThread() throws Exception {
+		QuizQuestionsBase quiz = start(2, true);
+		Thread first = quiz.tdInduction;
+		// Answered while the question is still typed out, so the next one comes while that thread runs.
+		quiz.Judgement(1);
+		showErrataWait();
+		assertEquals(2, quiz.getNowCount());
+		assertFalse(first.isAlive());
 	}
 }

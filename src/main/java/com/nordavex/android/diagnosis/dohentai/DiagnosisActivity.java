@@ -65,12 +65,12 @@ public class DiagnosisActivity extends BottomMenuActivity {
 
 	/**
 	 * 回答を記録して次の質問、最後の質問の後は診断結果を表示します
-	 * 質問と回答の表示が終わる前と、広告の読み込み中の回答は無視します
+	 * 広告の読み込み中の回答は無視します
 	 *
 	 * @param answerIndex 選ばれた回答の番号
 	 */
 	private void answer(int answerIndex) {
-		if (!questionSet.IsInductionComplete() || !isAdLoaded(System.currentTimeMillis() - lastActionTime)) {
+		if (!isAdLoaded(System.currentTimeMillis() - lastActionTime)) {
 			return;
 		}
 		questionSet.SavePoint(answerIndex);

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,9 +98,10 @@ public class FcmRegistrar {
             	// パラメータの整形
             	List<String> valueList = new ArrayList<String>();
             	for (Map.Entry<String, String> entry : params.entrySet()) {
-            		// Keys and values are joined as they are. Example: {a=1, b=2} gives a=1&b=2,
+            		// Keys and values are URL-encoded as UTF-8. Example: {a=1, b=x&y} gives a=1&b=x%26y,
             		// in HashMap order. A null value is sent as the text null.
-            		valueList.add(String.format("%s=%s", entry.getKey(), entry.getValue()));
+            		valueList.add(String.format("%s=%s", URLEncoder.encode(entry.getKey(), "UTF-8"),
+            				URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")));
             	}
             	String formattedValues = TextUtils.join("&", valueList);
             	
@@ -124,9 +126,8 @@ public class FcmRegistrar {
             	formatServerError(statusCode);
             }
         } catch (Exception ex) {
-        	// getMessage() can be null. Then hasErrorMessage() stays false, but responseBody is
-        	// also null, so hasValidResponse() is still false.
-        	errorMessage = ex.getMessage();
+        	// getMessage() can be null, so the exception's name stands in for it.
+        	errorMessage = firstNonEmpty(ex.getMessage(), ex.toString());
         } finally {
             // 通信を切断
             try {
@@ -135,7 +136,7 @@ public class FcmRegistrar {
             	if(reader != null)  reader.close();
             	if(connection != null) connection.disconnect();
             } catch (IOException ex) {
-            	errorMessage = ex.getMessage();
+            	errorMessage = firstNonEmpty(ex.getMessage(), ex.toString());
             }
         }
 	}

@@ -53,8 +53,8 @@ public class AppServerTest {
 		registrar.registerFcm("", null, null, null);
 		assertEquals("不明なレスポンスです[ registration_id is empty ]", registrar.getErrorMessage());
 
-		registrar.sendErrorReport("DiagnosisActivity", "timeout");
-		assertEquals(Collections.singletonList("DiagnosisActivity: timeout"), server.errorReports);
+		registrar.sendErrorReport("DiagnosisActivity", "timeout & retry=2 回目");
+		assertEquals(Collections.singletonList("DiagnosisActivity: timeout & retry=2 回目"), server.errorReports);
 
 		server.stop();
 		registrar.registerFcm("new-id", "", "", "");

@@ -57,7 +57,7 @@ public class DiagnosisActivityTest {
 			int best = highest ? Collections.max(answerPoints) : Collections.min(answerPoints);
 			Button answer = (Button) activity.findViewById(ANSWERS[answerPoints.indexOf(best)]);
 			answer.performClick();
-			// A tap before the answers are fully out is not taken; the question stays.
+			// A tap while an ad is loading is not taken; the question stays.
 			if (!answer.isShown()) {
 				sum += best;
 				answered++;
