@@ -89,8 +89,8 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      *            間違えを知らせる画像ID 間違え画像は呼び出し元のアプリ側で用意
      * @param isShuffle
      *            表示をランダムにするかのフラグ
-     * @param isLoop
-     *            問題表示をループさせるか無いかのフラグ
+     * @param isUseImageButton
+     *            回答ボタンを画像ボタンとして扱うかのフラグ false の場合は回答の文字をボタンに表示
      * @param enableTimeLimit
      *            回答に時間制限をつけるかを指定
      * @param tvQuizCount
@@ -106,9 +106,9 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      */
     public QuizQuestionsBase(OnQuizFinishedListener finishedListener, Context context, int testCount, int timeLimit,
             int trueDrawableId,
-            int falseDrawableId, boolean isShuffle, boolean isLoop, boolean enableTimeLimit, TextView tvQuizCount,
+            int falseDrawableId, boolean isShuffle, boolean isUseImageButton, boolean enableTimeLimit, TextView tvQuizCount,
             TextView tvLimit, ImageView ivErrata, TextView tvQuestion, View... views) {
-        super(context, testCount, isShuffle, isLoop, tvQuestion, views);
+        super(context, testCount, isShuffle, isUseImageButton, tvQuestion, views);
         this.finishedListener = finishedListener;
         this.enableTimeLimit = enableTimeLimit;
         this.timeLimit = timeLimit;
@@ -140,8 +140,8 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      *            間違えを知らせる画像ID 間違え画像は呼び出し元のアプリ側で用意
      * @param isShuffle
      *            表示をランダムにするかのフラグ
-     * @param isLoop
-     *            問題表示をループさせるか無いかのフラグ
+     * @param isUseImageButton
+     *            回答ボタンを画像ボタンとして扱うかのフラグ false の場合は回答の文字をボタンに表示
      * @param tvQuestion
      *            表示されるテキストBOXをここで指定
      * @param tvQuizCount
@@ -152,11 +152,11 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      *            componentlistとして使用する表示View郡
      */
     public QuizQuestionsBase(OnQuizFinishedListener finishedListener, Context context, int testCount, int trueDrawableId,
-            int falseDrawableId, boolean isShuffle, boolean isLoop, TextView tvQuestion, TextView tvQuizCount,
+            int falseDrawableId, boolean isShuffle, boolean isUseImageButton, TextView tvQuestion, TextView tvQuizCount,
             ImageView ivErrata, View... views) {
         // This form leaves enableTimeLimit false and tvLimit null, so IsLimitRequest is false and
         // run() does no timing.
-        super(context, testCount, isShuffle, isLoop, tvQuestion, views);
+        super(context, testCount, isShuffle, isUseImageButton, tvQuestion, views);
         this.finishedListener = finishedListener;
         this.trueDrawableId = trueDrawableId;
         this.falseDrawableId = falseDrawableId;

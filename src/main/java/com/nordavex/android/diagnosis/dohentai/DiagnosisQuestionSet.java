@@ -20,11 +20,11 @@ public class DiagnosisQuestionSet extends QuestionsBase {
 	 * Every argument is passed to the base constructor unchanged. Any button views given are
 	 * forwarded as the same varargs array.
 	 */
-	public DiagnosisQuestionSet(final Context context, final int diagnosisId,
-			final boolean random_order, final boolean back_button, TextView textCount, View... button) {
+	public DiagnosisQuestionSet(final Context context, final int testCount,
+			final boolean isRandom, final boolean isUseImageButton, TextView tvQuestion, View... views) {
 		// Nothing else runs after the base constructor, so all setup for this set happens in
 		// Initialize.
-		super(context, diagnosisId, random_order, back_button, textCount, button);
+		super(context, testCount, isRandom, isUseImageButton, tvQuestion, views);
 		
 	}
     /**

@@ -9,8 +9,8 @@ import my.library.android.diagnosisdata.ResultsBase;
  * passed straight to the base class.
  */
 public class PercentResults extends ResultsBase {
-	public PercentResults(boolean use_sexy_server) {
-		super(use_sexy_server);
+	public PercentResults(boolean isRandom) {
+		super(isRandom);
 	}
 
 	@Override
