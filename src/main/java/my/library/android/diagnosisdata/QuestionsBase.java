@@ -100,7 +100,7 @@ public abstract class QuestionsBase implements Runnable, Handler.Callback {
 	protected abstract void Initialize();
 
 	public boolean IsFinish(){
-		return nowCount < testCount ? false : true;
+		return nowCount >= testCount;
 	}
 	
 	public boolean IsInductionComplete(){
@@ -135,8 +135,7 @@ public abstract class QuestionsBase implements Runnable, Handler.Callback {
 		}
 		// Ticks that the previous thread has already posted would run on into this question.
 		hdInterface.removeMessages(0);
-		QuestionTypeBase question = nowQuestion;
-		SetAnswers(question);
+		SetAnswers(nowQuestion);
 		tdInduction = new Thread(this);
 		tdInduction.start();
 	}

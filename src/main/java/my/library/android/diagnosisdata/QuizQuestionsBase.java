@@ -41,7 +41,7 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
     /** 自分の答えを保持 */
     protected boolean myAnswer = false;
     /** 既に結果が来ているかを保持 ユーザ回答と時間切れの同期に使用 */
-    protected boolean isJudgement = false;;
+    protected boolean isJudgement = false;
     /** ユーザ回答のタイムリミットアウトがないかを保持 */
     protected boolean isLimitOut = false;
 
@@ -174,13 +174,11 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      * @return 正解の問題数
      */
     public int GetTrueCount() {
-        int answerCount;
         int trueCount = 0;
 
         // Counts the true entries. An empty history gives 0.
         for (Iterator<Boolean> iterator = answerHistory.iterator(); iterator.hasNext();) {
-            answerCount = iterator.next() ? 1 : 0;
-            trueCount += answerCount;
+            trueCount += iterator.next() ? 1 : 0;
         }
 
         return trueCount;
@@ -266,11 +264,11 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
             answerHistory.add(isCorrect);
 
             // 正解・不正解で画像を切り替える
-            int drawbleId = isCorrect ? trueDrawableId : falseDrawableId;
+            int drawableId = isCorrect ? trueDrawableId : falseDrawableId;
 
             // 答えが正しいかどうか結果を表示
             ivErrata.setVisibility(View.VISIBLE);
-            ivErrata.setImageResource(drawbleId);
+            ivErrata.setImageResource(drawableId);
             ivErrata.invalidate();
 
             // new Handler() binds to the calling thread's Looper, so this must run on a thread

@@ -47,12 +47,12 @@ public class BottomMenuActivity extends Activity
 	protected void bindMenuButtons(int bottomMenuResourceID){
 		// This looks the views up in the current content view, so call it after setContentView. A
 		// missing id gives null here and fails on the next line.
-		RelativeLayout bottomMenuLayout = (RelativeLayout)findViewById(bottomMenuResourceID);
-		informationButton = (ImageButton)bottomMenuLayout.findViewById(R.id.ib_bottom_menu_information);
-		twitterButton = (ImageButton)bottomMenuLayout.findViewById(R.id.ib_bottom_menu_twitter);
-		lineButton = (ImageButton)bottomMenuLayout.findViewById(R.id.ib_bottom_menu_line);
-		facebookButton = (ImageButton)bottomMenuLayout.findViewById(R.id.ib_bottom_menu_facebook);
-		reviewButton = (ImageButton)bottomMenuLayout.findViewById(R.id.ib_bottom_menu_review);
+		RelativeLayout bottomMenuLayout = findViewById(bottomMenuResourceID);
+		informationButton = bottomMenuLayout.findViewById(R.id.ib_bottom_menu_information);
+		twitterButton = bottomMenuLayout.findViewById(R.id.ib_bottom_menu_twitter);
+		lineButton = bottomMenuLayout.findViewById(R.id.ib_bottom_menu_line);
+		facebookButton = bottomMenuLayout.findViewById(R.id.ib_bottom_menu_facebook);
+		reviewButton = bottomMenuLayout.findViewById(R.id.ib_bottom_menu_review);
 		informationButton.setOnClickListener(this);
 		twitterButton.setOnClickListener(this);
 		lineButton.setOnClickListener(this);
@@ -156,8 +156,8 @@ public class BottomMenuActivity extends Activity
 		// A failed banner also counts as loaded, so isAdLoaded does not wait on it until the 5
 		// second limit.
 		if(adLoadedMap.size() > 0){
-			if(adLoadedMap.indexOfKey((int)adView.getId()) > -1){
-				adLoadedMap.put((int)adView.getId(), true);
+			if(adLoadedMap.indexOfKey(adView.getId()) > -1){
+				adLoadedMap.put(adView.getId(), true);
 			}
 		}
 	}
@@ -165,8 +165,8 @@ public class BottomMenuActivity extends Activity
 	@Override
 	public void onReceiveAd(NendAdView adView) {
 		if(adLoadedMap.size() > 0){
-			if(adLoadedMap.indexOfKey((int)adView.getId()) > -1){
-				adLoadedMap.put((int)adView.getId(), true);
+			if(adLoadedMap.indexOfKey(adView.getId()) > -1){
+				adLoadedMap.put(adView.getId(), true);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class DiagnosisActivity extends BottomMenuActivity {
 		Button[] answerButtons = new Button[answerIds.length];
 		for (int i = 0; i < answerIds.length; i++) {
 			final int answerIndex = i;
-			answerButtons[i] = (Button) findViewById(answerIds[i]);
+			answerButtons[i] = findViewById(answerIds[i]);
 			answerButtons[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -58,7 +58,7 @@ public class DiagnosisActivity extends BottomMenuActivity {
 			});
 		}
 		questionSet = new DiagnosisQuestionSet(this, QUESTION_COUNT, true, false,
-				(TextView) findViewById(R.id.tv_question), answerButtons);
+				findViewById(R.id.tv_question), answerButtons);
 		questionSet.GetNextQuestion();
 		questionSet.ShowQuestion();
 	}
@@ -84,7 +84,7 @@ public class DiagnosisActivity extends BottomMenuActivity {
 
 		findViewById(R.id.ll_question).setVisibility(View.GONE);
 		findViewById(R.id.sv_result).setVisibility(View.VISIBLE);
-		TextView titleView = (TextView) findViewById(R.id.tv_result_title);
+		TextView titleView = findViewById(R.id.tv_result_title);
 		titleView.setText(result.getResultTitle());
 		titleView.setBackgroundResource(drawableId(result.getResultImage()));
 		findViewById(R.id.ll_result_detail).setBackgroundResource(drawableId(result.getDetailImage()));

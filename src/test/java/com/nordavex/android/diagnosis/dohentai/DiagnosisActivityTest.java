@@ -55,7 +55,7 @@ public class DiagnosisActivityTest {
 			}
 			List<Integer> answerPoints = points.get(question);
 			int best = highest ? Collections.max(answerPoints) : Collections.min(answerPoints);
-			Button answer = (Button) activity.findViewById(ANSWERS[answerPoints.indexOf(best)]);
+			Button answer = activity.findViewById(ANSWERS[answerPoints.indexOf(best)]);
 			answer.performClick();
 			// A tap while an ad is loading is not taken; the question stays.
 			if (!answer.isShown()) {
