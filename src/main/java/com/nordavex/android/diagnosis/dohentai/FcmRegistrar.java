@@ -114,7 +114,7 @@ public class FcmRegistrar {
             int statusCode = connection.getResponseCode();
             // Only 200 reads the body. Any other status records an error and leaves responseBody
             // null.
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
             	reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             	StringBuilder responseBuilder = new StringBuilder();
                 String currentLine;
@@ -270,7 +270,7 @@ public class FcmRegistrar {
 				// 15 gives (false, IMOBILE, MAIO).
 				adState = new AdState(
 						(adProvider == AdProvider.MAIO || adProvider == AdProvider.UNKNOWN)
-								? Build.VERSION.SDK_INT >= 16 ? isMovieEnable : false
+								? Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? isMovieEnable : false
 								: isMovieEnable,
 						adNetwork == AdNetwork.UNKNOWN ? AdNetwork.IMOBILE : adNetwork,
 						adProvider == AdProvider.UNKNOWN ? AdProvider.MAIO : adProvider);
