@@ -59,7 +59,7 @@ public class AppCommon {
 		currentActivity = null;
 	}
 
-	public AdState getAdProvider() {
+	public AdState getAdState() {
 		return adState;
 	}
 

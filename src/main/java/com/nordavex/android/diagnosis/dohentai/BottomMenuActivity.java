@@ -69,7 +69,7 @@ public class BottomMenuActivity extends Activity
 		// 経過時間が 5 秒以上、または監視対象の広告がない場合は読み込み済みとみなします
 		boolean isAdLoaded = true;
 		if(5000L > actionDuration){
-			if(appCommon.getAdProvider().getNetwork() == AdNetwork.NEND){
+			if(appCommon.getAdState().getNetwork() == AdNetwork.NEND){
 				if(adLoadedMap.size() > 0){
 					for(int i = 0; i < adLoadedMap.size(); i++){
 						isAdLoaded = adLoadedMap.valueAt(i);

@@ -35,7 +35,7 @@ public class DiagnosisActivity extends BottomMenuActivity {
 					getIntent().getStringExtra(EXTRA_URL));
 		}
 
-		if (appCommon.getAdProvider().getNetwork() == AdNetwork.NEND) {
+		if (appCommon.getAdState().getNetwork() == AdNetwork.NEND) {
 			NendAdView adView = new NendAdView(this);
 			adView.setId(View.generateViewId());
 			adView.setListener(this);

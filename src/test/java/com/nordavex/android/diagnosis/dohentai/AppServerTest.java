@@ -88,10 +88,10 @@ public class AppServerTest {
 	public void nendFromTheServerShowsTheBanner() throws Exception {
 		server.setAdvertising("7", NEND);
 		AppCommon appCommon = AppCommon.getInstance();
-		for (int i = 0; i < 500 && appCommon.getAdProvider().getNetwork() != AdNetwork.NEND; i++) {
+		for (int i = 0; i < 500 && appCommon.getAdState().getNetwork() != AdNetwork.NEND; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(AdNetwork.NEND, appCommon.getAdProvider().getNetwork());
+		assertEquals(AdNetwork.NEND, appCommon.getAdState().getNetwork());
 
 		DiagnosisActivity activity = Robolectric.setupActivity(DiagnosisActivity.class);
 		FrameLayout banner = activity.findViewById(R.id.fl_ad_banner);
@@ -110,7 +110,7 @@ public class AppServerTest {
 	public void withoutNendTheListIsWatched() {
 		server.stop();
 		DiagnosisActivity activity = Robolectric.setupActivity(DiagnosisActivity.class);
-		assertEquals(AdNetwork.IMOBILE, activity.appCommon.getAdProvider().getNetwork());
+		assertEquals(AdNetwork.IMOBILE, activity.appCommon.getAdState().getNetwork());
 		assertEquals(0, ((FrameLayout) activity.findViewById(R.id.fl_ad_banner)).getChildCount());
 		activity.adLoadedMap.put(1, false);
 		assertTrue(activity.isAdLoaded(0));
