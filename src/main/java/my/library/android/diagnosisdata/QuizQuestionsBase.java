@@ -90,7 +90,7 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      * @param isShuffle
      *            表示をランダムにするかのフラグ
      * @param isUseImageButton
-     *            回答ボタンを画像ボタンとして扱うかのフラグ false の場合は回答の文字をボタンに表示
+     *            回答ボタンに画像ボタンを使うかのフラグ false なら回答の文字を表示
      * @param enableTimeLimit
      *            回答に時間制限をつけるかを指定
      * @param tvQuizCount
@@ -141,7 +141,7 @@ public abstract class QuizQuestionsBase extends QuestionsBase {
      * @param isShuffle
      *            表示をランダムにするかのフラグ
      * @param isUseImageButton
-     *            回答ボタンを画像ボタンとして扱うかのフラグ false の場合は回答の文字をボタンに表示
+     *            回答ボタンに画像ボタンを使うかのフラグ false なら回答の文字を表示
      * @param tvQuestion
      *            表示されるテキストBOXをここで指定
      * @param tvQuizCount
